@@ -1,0 +1,10 @@
+// Stand-in for ShareSDK's share platform.
+package cn.sharesdk.framework;
+
+public class Platform {
+    private final String name;
+
+    public Platform(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}
