@@ -37,7 +37,7 @@ public class AppActivityTest {
         buy(null, 0);
     }
 
-    // Buys sku, if any, then runs the billing work; a purchase screen closes with screenResult.
+    // Buys sku, if any, and lets billing finish; a purchase screen closes with screenResult.
     void buy(String sku, int screenResult) throws Exception {
         if (sku != null) {
             MyIAPHelper.nativeBuyItem(sku);

@@ -9,7 +9,6 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -17,13 +16,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-// Google Play billing (API 3) client: async work runs off the main thread, listeners on it.
+// Google Play billing client: async work off the main thread, listeners on it.
 public class IabHelper {
     public boolean mSetupDone;
     Context mContext;
     String mPackageName;
     IInAppBillingService mService;
-    Handler mMainHandler = new Handler(Looper.getMainLooper());
+    Handler mMainHandler = new Handler();
     int mRequestCode;
     OnIabPurchaseFinishedListener mPurchaseListener;
 
@@ -57,7 +56,7 @@ public class IabHelper {
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
-                                   OnIabPurchaseFinishedListener listener, String extraData) {
+            OnIabPurchaseFinishedListener listener, String extraData) {
         int response;
         Purchase owned = null;
         try {
