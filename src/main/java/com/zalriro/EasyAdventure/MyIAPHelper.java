@@ -12,7 +12,6 @@ import com.zalriro.EasyAdventure.iap.util.Purchase;
 import com.zalriro.EasyAdventure.iap.util.SkuDetails;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -21,7 +20,7 @@ public class MyIAPHelper {
 
     public static final String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
     // Handlers
-    protected static android.os.Handler mHandler;
+    protected static Handler mHandler;
 
     // (arbitrary) request code for the purchase flow
     public static final int RC_REQUEST = 10001;
@@ -66,7 +65,7 @@ public class MyIAPHelper {
     public static void init(Activity context) {
 
         initSKU();
-        mHandler = new android.os.Handler();
+        mHandler = new Handler();
         instance = new MyIAPHelper();
         instance.mMainActivity = context;
 
