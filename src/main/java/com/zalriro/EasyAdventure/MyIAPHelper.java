@@ -233,8 +233,6 @@ public class MyIAPHelper {
 
             }catch(Exception e)
             {
-                int i = 1;
-                i = i + 1;
             }
         }
     }
