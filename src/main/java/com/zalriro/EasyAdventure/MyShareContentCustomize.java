@@ -61,8 +61,7 @@ public class MyShareContentCustomize {
         }
         else if (platName.equals("Facebook"))
         {
-            String text = "";
-            reqData.put("text", text);
+            reqData.put("text", "");
         }
     }
 
